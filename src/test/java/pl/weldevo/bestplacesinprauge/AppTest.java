@@ -1,6 +1,7 @@
 package pl.weldevo.bestplacesinprauge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,15 @@ public abstract class AppTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup();
+	}
+
+	// Clicks the frame over thumbnail n in the gallery, as a finger would, and starts the photo
+	// screen that it asks for.
+	protected static ActivityController<ImageActivity> openPhoto(MainActivity main, int n) {
+		LinearLayout upper = (LinearLayout) main.findViewById(R.id.UpperLinearLayout);
+		((RelativeLayout) upper.getChildAt(n - 1)).getChildAt(1).performClick();
+		assertTrue(main.isFinishing());
+		return Robolectric.buildActivity(ImageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	protected static void pressMenuKey(android.app.Activity activity) {

@@ -141,13 +141,11 @@ public class GalleryTest extends AppTest {
 	@Test
 	public void eachScreenTellsAnalyticsWhenItStartsAndStops() {
 		ActivityController<MainActivity> gallery = startGallery();
-		((RelativeLayout) ((LinearLayout) gallery.get().findViewById(R.id.UpperLinearLayout)).getChildAt(0))
-				.getChildAt(1).performClick();
+		ActivityController<ImageActivity> photo = openPhoto(gallery.get(), 1);
 		gallery.pause().stop();
-		Robolectric.buildActivity(ImageActivity.class, shadowOf(gallery.get()).getNextStartedActivity())
-				.setup().pause().stop();
+		photo.pause().stop();
 
-		assertEquals(Arrays.asList("activityStart MainActivity", "activityStop MainActivity",
-				"activityStart ImageActivity", "activityStop ImageActivity"), logs("EasyTracker"));
+		assertEquals(Arrays.asList("activityStart MainActivity", "activityStart ImageActivity",
+				"activityStop MainActivity", "activityStop ImageActivity"), logs("EasyTracker"));
 	}
 }

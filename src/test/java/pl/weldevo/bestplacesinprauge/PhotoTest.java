@@ -13,24 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class PhotoTest extends AppTest {
 
-	// Clicks the frame over thumbnail n in a newly launched gallery, as a finger would.
 	private ActivityController<ImageActivity> openPhoto(int n) {
-		MainActivity main = startGallery().get();
-		LinearLayout upper = (LinearLayout) main.findViewById(R.id.UpperLinearLayout);
-		((RelativeLayout) upper.getChildAt(n - 1)).getChildAt(1).performClick();
-		assertTrue(main.isFinishing());
-		return Robolectric.buildActivity(ImageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		return openPhoto(startGallery().get(), n);
 	}
 
 	private void assertShows(ImageActivity photo, int n) {
