@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -444,8 +445,9 @@ public class ImageActivity extends Activity implements AdListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The music player is shared with MainActivity, which creates it. It is paused while this
-		// screen is hidden and restarted in onResume.
+		// The music player is shared with MainActivity, which creates it, or onResume when only this
+		// screen was restored in a new process. It is paused while this screen is hidden and
+		// restarted in onResume.
 		MainActivity.player.pause();
 		jest_grane = false;
 		next.setBackgroundResource(R.drawable.rightarrow);
@@ -459,6 +461,12 @@ public class ImageActivity extends Activity implements AdListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (MainActivity.player == null) {
+			int vol = appPrefs.getInt("vol", 100);
+			MainActivity.player = MediaPlayer.create(getApplicationContext(), R.raw.podklad);
+			MainActivity.player.setVolume(vol / 100.0f, vol / 100.0f);
+			MainActivity.player.setLooping(true);
+		}
 		MainActivity.player.start();
 
 	}

@@ -41,8 +41,9 @@ public class MainActivity extends Activity implements AdListener {
 	 */
 	public static final float WYSOKOSC_KLATKI = 0.43f;
 	/**
-	 * Shared with ImageActivity and created once by playSound, so the music carries on across
-	 * screens and activity restarts.
+	 * Shared with ImageActivity and created once by playSound, or by ImageActivity.onResume when
+	 * only that screen was restored in a new process, so the music carries on across screens and
+	 * activity restarts.
 	 */
 	public static MediaPlayer player = null;
 	public static boolean isSelfAction = false;
@@ -357,7 +358,6 @@ public class MainActivity extends Activity implements AdListener {
 		// Created only once per process, so a later volume change is not applied here.
 		if (player == null) {
 			Log.v("asd", "create mediaplayer");
-			player = new MediaPlayer();
 			player = MediaPlayer.create(getApplicationContext(), id);
 
 			player.setVolume(vol / 100.0f, vol / 100.0f);

@@ -24,8 +24,11 @@ public class SettingsActivity extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int vol, boolean fromUser) {
 				appPrefs.edit().putInt("vol", vol).commit();
 				// playSound creates the player only once per process, so the change is applied
-				// here at once.
-				MainActivity.player.setVolume(vol / 100.0f, vol / 100.0f);
+				// here at once. When only this screen was restored in a new process there is no
+				// player yet, and the one created later reads the stored value.
+				if (MainActivity.player != null) {
+					MainActivity.player.setVolume(vol / 100.0f, vol / 100.0f);
+				}
 			}
 
 			@Override

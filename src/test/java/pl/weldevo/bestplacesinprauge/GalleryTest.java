@@ -133,9 +133,12 @@ public class GalleryTest extends AppTest {
 		assertEquals(40, app.getSharedPreferences("settings", 0).getInt("vol", 100));
 		assertEquals(0.4f, shadowOf(MainActivity.player).getLeftVolume(), 0.001f);
 
+		// A new process in which only Settings is restored: the next player takes the stored value.
 		MainActivity.player = null;
+		settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		((SeekBar) settings.findViewById(R.id.volume)).setProgress(50);
 		startGallery();
-		assertEquals(0.4f, shadowOf(MainActivity.player).getLeftVolume(), 0.001f);
+		assertEquals(0.5f, shadowOf(MainActivity.player).getLeftVolume(), 0.001f);
 	}
 
 	@Test

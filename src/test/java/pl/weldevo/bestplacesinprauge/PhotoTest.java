@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -146,6 +148,13 @@ public class PhotoTest extends AppTest {
 		photo.pause();
 		assertFalse(MainActivity.player.isPlaying());
 		photo.resume();
+		assertTrue(MainActivity.player.isPlaying());
+
+		// The process is killed while the photo screen is hidden, and only that screen is restored.
+		Bundle saved = new Bundle();
+		photo.pause().saveInstanceState(saved).stop();
+		MainActivity.player = null;
+		Robolectric.buildActivity(ImageActivity.class, photo.getIntent()).setup(saved);
 		assertTrue(MainActivity.player.isPlaying());
 	}
 }
