@@ -83,7 +83,7 @@ public class ImageActivity extends Activity implements AdListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		context = getApplicationContext();
 		animal = (ImageView) findViewById(R.id.animal);

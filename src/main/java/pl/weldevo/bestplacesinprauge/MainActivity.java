@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements AdListener {
 		setUpScreen();
 		
 		// Must be set before playSound reads the volume.
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		playSound();
 		
 	}

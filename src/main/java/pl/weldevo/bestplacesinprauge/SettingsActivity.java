@@ -15,7 +15,7 @@ public class SettingsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		SeekBar volume = (SeekBar) findViewById(R.id.volume);
 		volume.setProgress(appPrefs.getInt("vol", 100));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,7 +113,7 @@ public class GalleryTest extends AppTest {
 
 	@Test
 	public void musicPlaysAtTheStoredVolume() {
-		app.getSharedPreferences("settings", 0).edit().putInt("vol", 50).commit();
+		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("vol", 50).commit();
 		startGallery();
 
 		assertEquals(0.5f, shadowOf(MainActivity.player).getLeftVolume(), 0.001f);
@@ -120,7 +121,7 @@ public class GalleryTest extends AppTest {
 
 	@Test
 	public void settingsFromTheMenuKeyChangeTheVolumeAtOnceAndForTheNextStart() {
-		app.getSharedPreferences("settings", 0).edit().putInt("vol", 30).commit();
+		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("vol", 30).commit();
 		MainActivity main = startGallery().get();
 		pressMenuKey(main);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -130,7 +131,7 @@ public class GalleryTest extends AppTest {
 		assertEquals(30, volume.getProgress());
 
 		volume.setProgress(40);
-		assertEquals(40, app.getSharedPreferences("settings", 0).getInt("vol", 100));
+		assertEquals(40, app.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("vol", 100));
 		assertEquals(0.4f, shadowOf(MainActivity.player).getLeftVolume(), 0.001f);
 
 		// A new process in which only Settings is restored: the next player takes the stored value.
