@@ -328,7 +328,7 @@ public class ImageActivity extends Activity implements AdListener{
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		// getRealSize exists from API 17 and counts the full display including system decorations.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			display.getRealSize(size);
 			height = size.y;
 			width = size.x;
