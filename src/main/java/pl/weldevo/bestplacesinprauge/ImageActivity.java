@@ -388,13 +388,12 @@ public class ImageActivity extends Activity implements AdListener{
 			ad_h = 90;
 
 		}
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rootRealtiveLayout);
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) animal_layout
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animal_layout
 				.getLayoutParams();
 
 		// Pushes the description panel below the ad with 5 px to spare.
-		layoutParams2.topMargin = dpToPx(ad_h) + 5;
-		animal_layout.setLayoutParams(layoutParams2);
+		layoutParams.topMargin = dpToPx(ad_h) + 5;
+		animal_layout.setLayoutParams(layoutParams);
 
 	}
 
